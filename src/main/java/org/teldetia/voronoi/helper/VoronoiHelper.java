@@ -207,7 +207,7 @@ public class VoronoiHelper {
      * @param c - коэффицент c квадратного уравнения
      * @return массив из двух корней квадратного уравнения
      */
-    private static double[] calcDiscriminant(double a, double b, double c) {
+    private static double[] solveQuadratic(double a, double b, double c) {
         //Вычисляем дискриминант уравнения
         double disc = b * b - 4 * a * c;
 
@@ -281,7 +281,7 @@ public class VoronoiHelper {
         double[] abcR = VoronoiHelper.calcAbc(pointRight, currentY);
 
         //Вычитаем одно из другого, чтобы получить одно квадратное уравнение
-        double[] x = VoronoiHelper.calcDiscriminant(abcL[0] - abcR[0], abcL[1] - abcR[1], abcL[2] - abcR[2]);
+        double[] x = VoronoiHelper.solveQuadratic(abcL[0] - abcR[0], abcL[1] - abcR[1], abcL[2] - abcR[2]);
         // The root that is kept depends on which focus is higher. This selects the breakpoint
         // where the left arc lies to the left of the right arc.
         if (pointLeft.getY() > pointRight.getY()) {
