@@ -280,7 +280,7 @@ public class Voronoi {
 
         // An event is only queued when the three foci make a positive cross product. For any other
         // orientation the edges diverge.
-        if (!checkSweepsPoints(childLeft.getPoint(), sweep.getPoint(), childRight.getPoint())) {
+        if (!isLeftTurn(childLeft.getPoint(), sweep.getPoint(), childRight.getPoint())) {
             return;
         }
 
@@ -305,7 +305,7 @@ public class Voronoi {
     /**
      * Алгоритм левого поворота
      */
-    private boolean checkSweepsPoints(Point pointLeft, Point point, Point pointRight) {
+    private boolean isLeftTurn(Point pointLeft, Point point, Point pointRight) {
         return (point.getX() - pointLeft.getX()) *
                 (pointRight.getY() - pointLeft.getY()) -
                 (point.getY() - pointLeft.getY()) *
