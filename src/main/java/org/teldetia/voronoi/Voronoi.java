@@ -190,8 +190,8 @@ public class Voronoi {
 
         // Both neighbouring arcs lose their pending events, because their neighbour triple changes
         // once sweep2 is removed.
-        configureSweepEvent(events, sweep1);
-        configureSweepEvent(events, sweep3);
+        removeCircleEvent(events, sweep1);
+        removeCircleEvent(events, sweep3);
 
         Point point = new Point(event.getPoint()
                 .getX(), VoronoiHelper.calcY(sweep2.getPoint(), event.getPoint()
@@ -221,7 +221,7 @@ public class Voronoi {
 
     }
 
-    private void configureSweepEvent(PriorityQueue<Event> events, SweepLine sweep) {
+    private void removeCircleEvent(PriorityQueue<Event> events, SweepLine sweep) {
         if (sweep.getEvent() != null) {
             events.remove(sweep.getEvent());
             sweep.setEvent(null);
