@@ -400,8 +400,7 @@ public class Voronoi {
         // relies on Triangle's equals and hashCode.
         Set<Triangle> filter = new HashSet<>();
         for (Cell cell : cellList) {
-            List<Triangle> cellTriangles = getTriangles(cell);
-            filter.addAll(cellTriangles);
+            filter.addAll(getTriangles(cell));
         }
         Set<Triangle> collinear = new HashSet<>();
         for (Triangle triangle : filter) {
